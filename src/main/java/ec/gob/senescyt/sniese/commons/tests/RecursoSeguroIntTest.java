@@ -1,6 +1,7 @@
 package ec.gob.senescyt.sniese.commons.tests;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.jersey.api.client.Client;
@@ -89,18 +90,18 @@ public class RecursoSeguroIntTest extends AbstractIntegrationTest {
     }
 
     /**
-     * For "leer" this gives {"elementos":{"nombrePermiso":"leer"}}. With no permisos it gives
-     * {"elementos":{}}.
+     * For "leer" this gives {"elementos":[{"nombrePermiso":"leer"}]}. With no permisos it gives
+     * {"elementos":[]}.
      */
     private JsonNode crearJsonPermisos(String[] permisos) throws IOException {
         final JsonNodeFactory fabricaNodosJson = new JsonNodeFactory(false);
 
-        final ObjectNode permisosJson = fabricaNodosJson.objectNode();
         final ObjectNode listaPermisosJson = fabricaNodosJson.objectNode();
+        final ArrayNode permisosJson = listaPermisosJson.putArray("elementos");
         for (String permiso : permisos) {
-            permisosJson.put("nombrePermiso", permiso);
+            permisosJson.addObject().put("nombrePermiso", permiso);
         }
-        return listaPermisosJson.put("elementos", permisosJson);
+        return listaPermisosJson;
     }
 
 }
