@@ -82,7 +82,7 @@ public abstract class AbstractIntegrationTest<T extends MicroservicioConfiguraci
     @After
     public void tearDown() {
         ManagedSessionContext.unbind(sessionFactory);
-
+        session.close();
     }
 
     protected ClientResponse hacerPost(String recurso, EntidadBase entidad) {

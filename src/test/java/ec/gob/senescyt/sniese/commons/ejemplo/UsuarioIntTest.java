@@ -25,7 +25,7 @@ public class UsuarioIntTest extends RecursoSeguroIntTest {
         configurarUsuarioConPermisos(usuario, "escribir");
         assertEquals(403, hacerGet("libros/usuario").getStatus());
 
-        configurarUsuarioConPermisos(usuario, "escribir", "leer");
+        configurarUsuarioConPermisos(usuario, "leer", "escribir");
         final ClientResponse respuesta = hacerGet("libros/usuario");
         assertEquals(200, respuesta.getStatus());
         assertEquals("ana", respuesta.getEntity(String.class));
