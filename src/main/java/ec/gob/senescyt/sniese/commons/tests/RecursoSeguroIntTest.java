@@ -31,8 +31,8 @@ public class RecursoSeguroIntTest extends AbstractIntegrationTest {
     @Mock
     private Client clienteHttp;
 
-    public RecursoSeguroIntTest(Class aplicacionEspia) {
-        super(aplicacionEspia);
+    public RecursoSeguroIntTest(Class applicationClass) {
+        super(applicationClass);
     }
 
     @Override
