@@ -55,7 +55,7 @@ public class RecursoSeguroIntTest extends AbstractIntegrationTest {
 
         // This replaces the mock in the field with the realm that Shiro built for the running
         // application.
-        seguridadRealm = (SeguridadRealm) env.getObject("SeguridadRealm", SeguridadRealm.class);
+        seguridadRealm = env.getObject("SeguridadRealm", SeguridadRealm.class);
 
         // Only the realm's outgoing HTTP client is swapped for the mock, so its calls go to the
         // stubs below.
@@ -86,7 +86,7 @@ public class RecursoSeguroIntTest extends AbstractIntegrationTest {
         Mockito.when(respuestaHttp.getStatus()).thenReturn(200);
         // The status is always 200, and getEntity returns the response whatever class is asked
         // for.
-        Mockito.when(respuestaHttp.getEntity((Class) Matchers.any(Class.class))).thenReturn(respuesta);
+        Mockito.when(respuestaHttp.getEntity(Matchers.any(Class.class))).thenReturn(respuesta);
     }
 
     /**
